@@ -96,6 +96,19 @@ public final class FTechEquipmentForge {
                 );
             }
         }
+
+        @SubscribeEvent
+        public static void registerBlockPlaceEvent(BlockEvent.EntityPlaceEvent event){
+            // Only ServerPlayer placers queue build instructions, with the placed state at the
+            // placed position.
+            if(event.getEntity() instanceof ServerPlayer serverPlayer){
+                FTechEquipment.addBuildInstructions(
+                    serverPlayer,
+                    event.getPos(),
+                    event.getPlacedBlock()
+                );
+            }
+        }
     }
 
     private void registerArmActions() {

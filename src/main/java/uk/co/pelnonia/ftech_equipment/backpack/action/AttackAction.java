@@ -239,8 +239,9 @@ public class AttackAction extends SwingAction {
         int phase = state.m_128451_("phase");
 
         // Sequential multi-phase logic: extending -> hover (if needed) -> swing
-        // Phase 0 = extending, Phase 10 = hovering, Phase 11 = returning to hover
-        if (phase == 0) {
+        // Phase 0 = extending, Phase 10 = hovering, Phase 11 = returning to hover; an aborted arm
+        // (phase 0, retracting) falls through to the base class, which retracts it to idle
+        if (phase == 0 && arm.direction() == 1) {
             // EXTENDING - wait for full extension, then go to hover
             if (arm.progress() >= 0.99f) {
                 // Any progress at or above 0.99 counts as fully extended.

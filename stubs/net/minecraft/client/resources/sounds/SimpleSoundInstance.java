@@ -1,0 +1,16 @@
+// Stand-in for net.minecraft.client.resources.sounds.SimpleSoundInstance: a plain one-shot sound.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+
+public class SimpleSoundInstance extends AbstractSoundInstance {
+    private SimpleSoundInstance(SoundEvent sound, float volume, float pitch) {
+        super(sound);
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound, volume, pitch);
+    }
+}

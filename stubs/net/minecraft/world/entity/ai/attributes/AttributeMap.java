@@ -1,0 +1,44 @@
+// Stand-in for net.minecraft.world.entity.ai.attributes.AttributeMap: an entity's attribute values with modifiers by id.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import com.google.common.collect.Multimap;
+
+public class AttributeMap {
+    private final Map<Attribute, Map<UUID, AttributeModifier>> modifiers = new HashMap<>();
+
+    public void m_22178_(Multimap<Attribute, AttributeModifier> added) {
+        added.forEach((attribute, modifier) ->
+                modifiers.computeIfAbsent(attribute, a -> new LinkedHashMap<>()).put(modifier.getId(), modifier));
+    }
+
+    public void m_22161_(Multimap<Attribute, AttributeModifier> removed) {
+        removed.forEach((attribute, modifier) -> {
+            Map<UUID, AttributeModifier> byId = modifiers.get(attribute);
+            if (byId != null) {
+                byId.remove(modifier.getId());
+            }
+        });
+    }
+
+    /** Default value plus additions, times (1 + base multipliers), times each (1 + total multiplier). */
+    public double m_22181_(Attribute attribute) {
+        Map<UUID, AttributeModifier> byId = modifiers.getOrDefault(attribute, Map.of());
+        double base = attribute.getDefaultValue();
+        for (AttributeModifier modifier : byId.values()) {
+            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) base += modifier.m_22218_();
+        }
+        double value = base;
+        for (AttributeModifier modifier : byId.values()) {
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) value += base * modifier.m_22218_();
+        }
+        for (AttributeModifier modifier : byId.values()) {
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + modifier.m_22218_();
+        }
+        return value;
+    }
+}

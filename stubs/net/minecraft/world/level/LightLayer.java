@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.level.LightLayer: sky or block light.
+package net.minecraft.world.level;
+
+public enum LightLayer {
+    SKY, BLOCK
+}
