@@ -10,11 +10,22 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
     public final int containerId;
+    private final MenuType<?> menuType;
     private final List<ContainerData> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
         this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        return menuType;
+    }
+
+    /** Host side: the data slot values in order, as the game syncs them to the client's menu. */
+    public int[] dataValues() {
+        return dataSlots.stream().flatMapToInt(data -> java.util.stream.IntStream.range(0, data.m_6499_()).map(data::m_6413_)).toArray();
     }
 
     protected Slot m_38897_(Slot slot) {
