@@ -6,7 +6,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * One queued build: the state wanted at a position. Air means the block there is to be broken.
+ * One queued build: the state wanted at a position. Structure void means the block there is to be broken.
  */
 public record BackpackBuildInstructionComponent(BlockState targetBlockState, BlockPos blockPos) {
     public CompoundTag toNbt() {

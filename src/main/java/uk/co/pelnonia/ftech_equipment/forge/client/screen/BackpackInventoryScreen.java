@@ -275,8 +275,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
         if (!isTabEnabled(currentTab)) {
             // Falls back to STORAGE when the open tab's upgrade was removed. Returning skips the
             // change check below, since the content was just rebuilt.
-            currentTab = Tab.STORAGE;
-            this.updateTabContent(backpack);
+            switchTab(Tab.STORAGE);
             return;
         }
 
