@@ -117,8 +117,10 @@ public class BackpackItem extends Item {
     }
 
     /**
-     * True when no block lies between the entity's eyes and the position, or the first block hit
-     * is the one holding the position.
+     * True when no block lies between the entity's eyes and the position: the first block hit is
+     * the one holding the position, or the hit lies within half a block of it, on the surface the
+     * position lies in (a neighbouring block of the same wall). No face of another block comes
+     * within half a block of a block's centre, so a check on a centre still needs that block hit.
      */
     public static boolean lineOfSightToPos(Vec3 pos, LivingEntity entity) {
         BlockHitResult hit = entity.m_9236_().m_45547_(new ClipContext(
@@ -128,7 +130,8 @@ public class BackpackItem extends Item {
                 ClipContext.Fluid.NONE,
                 entity
         ));
-        return hit.m_6662_() == HitResult.Type.MISS || FTechEquipment.blockPosesEqual(hit.m_82425_(), BlockPos.m_274446_(pos));
+        return hit.m_6662_() == HitResult.Type.MISS || FTechEquipment.blockPosesEqual(hit.m_82425_(), BlockPos.m_274446_(pos))
+                || hit.m_82450_().m_82554_(pos) < 0.5;
     }
 
     public static boolean lineOfSightToBlock(BlockPos blockPos, LivingEntity entity) {

@@ -150,11 +150,12 @@ public record ArmActionContext(
             if (otherArm == this.arm) continue;
             
             BackpackArmComponent otherArmData = BackpackItem.getArmData(otherArm, backpack);
+            // An idle arm targets nothing; its extendedPos is (0,0,0)
+            if (otherArmData.isIdle()) continue;
             
             // Compare the block containing the other arm's extended position
             BlockPos targetBlockPos = BlockPos.m_274446_(otherArmData.extendedPos());
-            // Idle arms are checked as well, at whatever extendedPos they still hold. A distance
-            // of 0 means the same block.
+            // A distance of 0 means the same block.
             if (targetBlockPos.m_123333_(pos) == 0) {
                 return true;
             }

@@ -134,6 +134,12 @@ public class LocomotionAction implements ArmAction {
         BackpackArmComponent arm = ctx.armData();
         CompoundTag state = arm.actionState().m_6426_();
 
+        // An arm that has retracted to within 0.01 returns to idle. This comes first, since a
+        // released arm has dropped its grab block and would otherwise be released again each tick.
+        if (arm.direction() == 0 && arm.progress() <= 0.01f) {
+            return arm.idle();
+        }
+
         // Verify we're still in locomotion mode
         if (!BackpackItem.isLocomotionEnabled(ctx.backpack())) {
             return startRelease(arm);
@@ -186,14 +192,10 @@ public class LocomotionAction implements ArmAction {
         // Handle holding phase
         boolean isGrabbing = state.m_128471_(KEY_IS_GRABBING);
 
-        // This covers anything that is not a full hold. An arm that has retracted to within 0.01
-        // returns to idle, and any other state, such as still retracting, is left unchanged for
-        // this tick.
+        // This covers anything that is not a full hold. Any such state, such as still retracting,
+        // is left unchanged for this tick.
         if (!isGrabbing || arm.direction() != 2 || arm.progress() < 0.99f) {
             // Not holding
-            if (arm.direction() == 0 && arm.progress() <= 0.01f) {
-                return arm.idle();
-            }
             return null;
         }
 

@@ -25,6 +25,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import example.Host;
 
@@ -215,5 +216,28 @@ class ArmActionsTest {
         host.tick();
         assertTrue(host.clientPlayer.m_20184_().f_82480_ > 0.0);
         assertEquals(host.clientPlayer.m_20184_(), host.player.m_20184_());
+    }
+
+    /** A wall taller than the player is grabbed through its own surface; a block in front of the wall hides it. */
+    @Test
+    void locomotionArmGrabsWallTallerThanThePlayer() {
+        Host host = host();
+        host.player.setPos(-6.5, 80, 12.5);
+        host.player.setRot(90, 0);
+        ItemStack backpack = host.wearBackpack(FTechEquipment.LOCOMOTION_UPGRADE_ITEM.get());
+        FTechEquipmentNetworking.sendLocomotionToggle(true);
+        for (int y = 78; y <= 88; y++) {
+            for (int z = 6; z <= 19; z++) stone(host, -10, y, z);
+        }
+
+        tickUntil(host, 14, () -> LocomotionController.countGrabbingArms(backpack) > 0);
+        assertTrue(LocomotionController.countGrabbingArms(backpack) > 0);
+        Vec3 grabPoint = null;
+        for (BackpackArm arm : BackpackArm.values()) {
+            if (BackpackItem.getArmData(arm, backpack).direction() == 2) grabPoint = BackpackItem.getArmData(arm, backpack).extendedPos();
+        }
+        Vec3 eye = host.player.m_146892_();
+        host.level.m_46597_(BlockPos.m_274446_(eye.m_82549_(grabPoint.m_82546_(eye).m_82490_(0.5))), Host.STONE.m_49966_());
+        assertFalse(BackpackItem.lineOfSightToPos(grabPoint, host.player));
     }
 }

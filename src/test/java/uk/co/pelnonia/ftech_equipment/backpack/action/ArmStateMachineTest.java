@@ -23,10 +23,12 @@ import net.minecraft.world.level.block.Blocks;
 import example.Host;
 
 import uk.co.pelnonia.ftech_equipment.FTechEquipment;
+import uk.co.pelnonia.ftech_equipment.FTechEquipmentKeybindings;
 import uk.co.pelnonia.ftech_equipment.backpack.BackpackArm;
 import uk.co.pelnonia.ftech_equipment.backpack.BackpackArmComponent;
 import uk.co.pelnonia.ftech_equipment.backpack.BackpackBuildInstructionComponent;
 import uk.co.pelnonia.ftech_equipment.backpack.BackpackItem;
+import uk.co.pelnonia.ftech_equipment.backpack.locomotion.LocomotionController;
 import uk.co.pelnonia.ftech_equipment.networking.FTechEquipmentNetworking;
 
 /**
@@ -99,5 +101,50 @@ class ArmStateMachineTest {
         assertEquals(1.0f, afterKill.progress());
         tickUntil(host, 30, () -> BackpackItem.getArmData(BackpackArm.TOP_LEFT, backpack).isIdle());
         assertTrue(BackpackItem.getArmData(BackpackArm.TOP_LEFT, backpack).isIdle());
+    }
+
+    /** A held block broken, then locomotion turned off with its key: each released arm is idle within the retract time. */
+    @Test
+    void releasedLocomotionArmsReturnToIdle() {
+        Host host = host();
+        ItemStack backpack = host.wearBackpack(FTechEquipment.LOCOMOTION_UPGRADE_ITEM.get());
+        FTechEquipmentNetworking.sendLocomotionToggle(true);
+        for (int x = -3; x <= 3; x++) {
+            for (int y = 64; y <= 68; y++) ArmActionsTest.stone(host, x, y, 3);
+        }
+        tickUntil(host, 30, () -> LocomotionController.countGrabbingArms(backpack) > 0);
+        BackpackArm holder = null;
+        for (BackpackArm arm : BackpackArm.values()) {
+            if (BackpackItem.getArmData(arm, backpack).direction() == 2) holder = arm;
+        }
+        BackpackArm released = holder;
+        var state = BackpackItem.getArmData(released, backpack).actionState();
+        host.level.m_46597_(new BlockPos(state.m_128451_(LocomotionAction.KEY_GRAB_BLOCK_X),
+                state.m_128451_(LocomotionAction.KEY_GRAB_BLOCK_Y), state.m_128451_(LocomotionAction.KEY_GRAB_BLOCK_Z)),
+                Blocks.f_50016_.m_49966_());
+        assertTrue(tickUntil(host, 10, () -> BackpackItem.getArmData(released, backpack).isIdle()) < 10);
+
+        Host.press(FTechEquipmentKeybindings.BACKPACK_LOCOMOTION_TOGGLE_KEYBINDING);
+        for (int i = 0; i < 10; i++) host.tick();
+        for (BackpackArm arm : BackpackArm.values()) {
+            assertTrue(BackpackItem.getArmData(arm, backpack).isIdle());
+        }
+    }
+
+    /** Queued copies at (0,0,0) and beside it are all mined, although idle arms rest at (0,0,0). */
+    @Test
+    void blockAtWorldOriginIsMinedLikeAnyOther() {
+        Host host = host();
+        host.player.setPos(3.5, 2, 3.5);
+        ItemStack backpack = host.wearBackpack(FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get(),
+                FTechEquipment.STORAGE_UPGRADE_1_ITEM.get());
+        for (BackpackArm arm : BackpackArm.values()) BackpackItem.setDrillForArm(backpack, arm, ArmActionsTest.drill());
+        BlockPos origin = ArmActionsTest.stone(host, 0, 0, 0);
+        BlockPos other = ArmActionsTest.stone(host, 2, 0, 0);
+        ArmActionsTest.queue(backpack, Blocks.f_50454_.m_49966_(), origin, other);
+
+        tickUntil(host, 60, () -> BackpackItem.getBuildInstructions(backpack).isEmpty());
+        assertTrue(host.level.m_8055_(origin).m_60795_());
+        assertTrue(host.level.m_8055_(other).m_60795_());
     }
 }
