@@ -6,6 +6,7 @@ import dev.architectury.registry.registries.RegistrySupplier;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ServiceLoader;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -40,6 +41,7 @@ import uk.co.pelnonia.ftech_equipment.backpack.upgrade.RangeUpgradeItem;
 import uk.co.pelnonia.ftech_equipment.backpack.upgrade.StorageUpgradeItem;
 import uk.co.pelnonia.ftech_equipment.networking.FTechEquipmentNetworking;
 import uk.co.pelnonia.ftech_equipment.platform.EquipmentSlotHelper;
+import uk.co.pelnonia.ftech_equipment.platform.IPlatformHelper;
 
 /**
  * Central holder for the mod id, stored key names, packet ids, deferred registries and shared
@@ -47,6 +49,9 @@ import uk.co.pelnonia.ftech_equipment.platform.EquipmentSlotHelper;
  */
 public class FTechEquipment {
     public static final String MOD_ID = "f_tech_equipment";
+
+    /** The platform's helper, found through META-INF/services */
+    public static final IPlatformHelper PLATFORM = ServiceLoader.load(IPlatformHelper.class).findFirst().orElseThrow();
 
     /**
      * These key strings are shared by every reader and writer of the constant; changing one means

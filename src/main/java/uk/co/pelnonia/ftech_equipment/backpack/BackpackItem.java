@@ -88,8 +88,9 @@ public class BackpackItem extends Item {
 
     /**
      * The points to draw an arm along, in world coordinates: from its mount on the backpack
-     * (behind the entity's eyes at this partial tick) along a curve that first rises and then
-     * bends to extendedPos, cut off at the fraction progress of the way.
+     * (behind the entity's eyes at this partial tick, nearer in the local player's first person)
+     * along a curve that first rises and then bends to extendedPos, cut off at the fraction
+     * progress of the way.
      */
     public static List<BackpackArmPath> getPartialArmPath(LivingEntity entity, BackpackArm arm, Vec3 extendedPos, float tickDelta, float progress) {
         double yaw = Math.toRadians(entity.m_146908_());
@@ -97,7 +98,7 @@ public class BackpackItem extends Item {
         Vec3 back = new Vec3(Math.sin(yaw), 0, -Math.cos(yaw));
         Vec3 start = entity.m_20299_(tickDelta)
                 .m_82549_(right.m_82490_(arm.mountRight))
-                .m_82549_(back.m_82490_(ARM_MOUNT_BACK))
+                .m_82549_(back.m_82490_(ARM_MOUNT_BACK + FTechEquipment.PLATFORM.getFirstPersonBackOffset(entity)))
                 .m_82520_(0, arm.mountUp, 0);
         Vec3 control = start.m_82520_(0, ARM_RISE, 0);
 
