@@ -7,14 +7,14 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     public final Container container;
     public final int index;
-    public final int x;
-    public final int y;
+    public final int f_40220_;
+    public final int f_40221_;
 
     public Slot(Container container, int index, int x, int y) {
         this.container = container;
         this.index = index;
-        this.x = x;
-        this.y = y;
+        this.f_40220_ = x;
+        this.f_40221_ = y;
     }
 
     public ItemStack m_7993_() {

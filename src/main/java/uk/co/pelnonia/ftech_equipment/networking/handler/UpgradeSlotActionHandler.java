@@ -32,17 +32,13 @@ public class UpgradeSlotActionHandler {
         if (cursorStack != null && !cursorStack.m_41619_()) {
             if (!(cursorStack.m_41720_() instanceof BackpackUpgradeItem upgradeItem)) return;
 
-            // A one-only upgrade may not go in beside a copy in another slot; the refusal toggles
-            // the already-installed animation state as the menu's shift-click does
+            // A one-only upgrade may not go in beside a copy in another slot; the refusal sets
+            // state 2, which the screen runs down while it shakes the carried stack red
             if (!upgradeItem.allowsMultiple()) {
                 for (int i = 0; i < 9; i++) {
                     ItemStack existing = upgradeSlots.getSlot(i);
                     if (i != slotIndex && !existing.m_41619_() && existing.m_41720_() == cursorStack.m_41720_()) {
-                        screenHandler.setUpgradeAlreadyInstalledAnimationState(
-                                screenHandler.getUpgradeAlreadyInstalledAnimationState() == 10 + slotIndex
-                                        ? 100 + slotIndex
-                                        : 10 + slotIndex
-                        );
+                        screenHandler.setUpgradeAlreadyInstalledAnimationState(2);
                         return;
                     }
                 }

@@ -7,14 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -87,7 +94,8 @@ class ClientScreensTest {
         assertEquals(0, BackpackItem.getCurrentItemCount(backpack));
     }
 
-    // Job 6: upgrade slot 1 sits at (164, 95); a one-only duplicate is refused with state 11 and a sound on the tick.
+    // Job 6: upgrade slot 1 sits at (164, 95); a carried one-only duplicate is refused with state 2, which the
+    // screen's tick turns to 1 while the cursor stack shakes red.
     @Test
     void upgradeSlotClicksInstallRemoveAndRefuseDuplicates() {
         Host host = new Host();
@@ -109,7 +117,34 @@ class ClientScreensTest {
         click(172, 103);
         assertTrue(BackpackItem.getUpgradeSlots(backpack).getSlot(1).m_41619_());
         assertSame(FTechEquipment.COMBAT_UPGRADE_ITEM.get(), menu.m_142621_().m_41720_());
-        assertEquals(11, menu.getUpgradeAlreadyInstalledAnimationState());
+        assertEquals(2, menu.getUpgradeAlreadyInstalledAnimationState());
+        host.tick();
+        screen().m_86600_();
+        assertEquals(1, menu.getUpgradeAlreadyInstalledAnimationState());
+        screen().m_88315_(new GuiGraphics(), 172, 103, 0f);
+
+        // Shift-click sends the upgrade straight to the player's inventory.
+        InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, true);
+        try {
+            click(148, 103);
+        } finally {
+            InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, false);
+        }
+        assertFalse(BackpackItem.hasUpgrade(backpack, FTechEquipment.COMBAT_UPGRADE_ITEM.get()));
+        assertSame(FTechEquipment.COMBAT_UPGRADE_ITEM.get(), host.player.m_150109_().m_8020_(0).m_41720_());
+    }
+
+    // Job 6: a one-only duplicate shift-clicked from hotbar slot 4 (menu slot 31, drawn at (311, 272)) is refused with
+    // state 41 and a sound; that inventory slot shakes red until the screen's counter takes the state back to 0.
+    @Test
+    void refusedShiftClickMarksTheInventorySlotItCameFrom() {
+        Host host = new Host();
+        host.wearBackpack(FTechEquipment.COMBAT_UPGRADE_ITEM.get());
+        BackpackInventoryMenu menu = openInventory(host);
+        click(170, TAB_Y);
+        host.player.m_150109_().m_6836_(4, new ItemStack(FTechEquipment.COMBAT_UPGRADE_ITEM.get()));
+        assertTrue(menu.m_7648_(host.player, 31).m_41619_());
+        assertEquals(41, menu.getUpgradeAlreadyInstalledAnimationState());
 
         var played = Minecraft.m_91087_().m_91106_().getPlayed();
         int before = played.size();
@@ -122,18 +157,61 @@ class ClientScreensTest {
         host.tick();
         screen().m_86600_();
         assertEquals(before + 1, played.size());
-        // Drawn with the refused slot flashing and the installed upgrade's description.
-        screen().m_88315_(new GuiGraphics(), 172, 103, 0f);
+        RecordingGraphics graphics = new RecordingGraphics();
+        screen().m_88315_(graphics, 0, 0, 0f);
+        assertTrue(graphics.fills.stream().anyMatch(fill -> Math.abs(fill[0] - 311) <= 1 && Math.abs(fill[1] - 272) <= 1
+                && fill[2] - fill[0] == 16 && fill[3] - fill[1] == 16));
 
-        // Shift-click sends the upgrade straight to the player's inventory.
-        InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, true);
-        try {
-            click(148, 103);
-        } finally {
-            InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, false);
+        for (int i = 0; i < 25; i++) {
+            host.tick();
+            screen().m_86600_();
         }
-        assertFalse(BackpackItem.hasUpgrade(backpack, FTechEquipment.COMBAT_UPGRADE_ITEM.get()));
-        assertSame(FTechEquipment.COMBAT_UPGRADE_ITEM.get(), host.player.m_150109_().m_8020_(0).m_41720_());
+        assertEquals(0, menu.getUpgradeAlreadyInstalledAnimationState());
+    }
+
+    // Job 6: with nine upgrades installed no text reaches the inventory slots (from y 213) or passes the panel (x 520);
+    // a hovered upgrade's tooltip is its name and description.
+    @Test
+    void upgradeDescriptionsStayInsideThePanel() {
+        Host host = new Host();
+        host.wearBackpack(FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get(), FTechEquipment.QUEUE_UPGRADE_ITEM.get(),
+                FTechEquipment.STORAGE_UPGRADE_1_ITEM.get(), FTechEquipment.ITEM_PICKUP_UPGRADE_ITEM.get(),
+                FTechEquipment.RANGE_UPGRADE_ITEM.get(), FTechEquipment.COMBAT_UPGRADE_ITEM.get(),
+                FTechEquipment.LOCOMOTION_UPGRADE_ITEM.get(), FTechEquipment.STORAGE_UPGRADE_2_ITEM.get(),
+                FTechEquipment.STORAGE_UPGRADE_3_ITEM.get());
+        openInventory(host);
+        click(170, TAB_Y);
+        RecordingGraphics graphics = new RecordingGraphics();
+        screen().m_88315_(graphics, 148, 103, 0f);
+
+        assertFalse(graphics.texts.isEmpty());
+        assertTrue(graphics.texts.stream().allMatch(text -> text[3] <= 213 && text[2] <= 520));
+        List<Component> tooltip = graphics.tooltips.get(0);
+        assertEquals(new ItemStack(FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get()).m_41786_().getString(), tooltip.get(0).getString());
+        assertEquals(FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get().getUpgradeDescription(), tooltip.subList(1, tooltip.size()));
+    }
+
+    /** Keeps the boxes of the text and fills drawn, and the tooltips' lines. */
+    private static final class RecordingGraphics extends GuiGraphics {
+        final List<int[]> texts = new ArrayList<>();
+        final List<int[]> fills = new ArrayList<>();
+        final List<List<Component>> tooltips = new ArrayList<>();
+
+        @Override
+        public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
+            texts.add(new int[] {x, y, x + font.m_92852_(text), y + 9});
+            return super.m_280614_(font, text, x, y, color, shadow);
+        }
+
+        @Override
+        public void m_280509_(int minX, int minY, int maxX, int maxY, int color) {
+            fills.add(new int[] {minX, minY, maxX, maxY});
+        }
+
+        @Override
+        public void m_280677_(Font font, List<Component> lines, Optional<TooltipComponent> image, int mouseX, int mouseY) {
+            tooltips.add(lines);
+        }
     }
 
     // Job 7: only the installed upgrades' tabs exist, packed after UPGRADES; removing the open tab's upgrade falls back.

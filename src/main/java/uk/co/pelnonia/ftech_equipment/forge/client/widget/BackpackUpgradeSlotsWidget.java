@@ -1,5 +1,6 @@
 package uk.co.pelnonia.ftech_equipment.forge.client.widget;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -12,6 +13,7 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -26,8 +28,8 @@ import uk.co.pelnonia.ftech_equipment.forge.client.screen.BackpackInventoryScree
 import uk.co.pelnonia.ftech_equipment.networking.FTechEquipmentNetworking;
 
 /**
- * Panel with the nine upgrade slots in a 3x3 grid on the left and the descriptions of the
- * installed upgrades on the right. Slot clicks are only sent over the network; what is shown is
+ * Panel with the nine upgrade slots in a 3x3 grid; an installed upgrade's description is its
+ * tooltip. Slot clicks are only sent over the network; what is shown is
  * read from the player's backpack each frame.
  */
 @OnlyIn(Dist.CLIENT)
@@ -48,9 +50,6 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
     private static final int SLOTS_X = 20;
     private static final int SLOTS_Y = 25;
     private static final int SLOT_SPACING = 24;
-
-    /** Left edge of the description column */
-    private static final int DESCRIPTION_X = 110;
 
     public BackpackUpgradeSlotsWidget(BackpackInventoryScreen parent, Minecraft client, int x, int y, ItemStack backpack) {
         this.parent = parent;
@@ -73,17 +72,18 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
             Component.m_237113_("Upgrades"),
             x + SLOTS_X, y, 0xFFFFFFFF, true);
 
-        // The slot refused by the last "already installed" attempt flashes red, fading as the
-        // screen's animation counter runs down. States 10+i and 100+i name slot i.
-        int flashSlot = -1;
-        int flashColor = 0;
+        // The inventory slot whose upgrade the last shift-click refused as already installed
+        // shakes red, fading as the screen's animation counter runs down. States 10+n and 100+n
+        // name menu slot n, placed from the panel's top (y - 10).
         if (client.f_91074_.f_36096_ instanceof BackpackInventoryMenu menu) {
             int state = menu.getUpgradeAlreadyInstalledAnimationState();
             if (state >= 10) {
-                flashSlot = state >= 100 ? state - 100 : state - 10;
-                int alpha = Mth.m_14045_(parent.getUpgradeAlreadyInstalledAnimationTickCount(), 0, BackpackInventoryScreen.UPGRADE_ANIMATION_DURATION)
-                        * 0xC0 / BackpackInventoryScreen.UPGRADE_ANIMATION_DURATION;
-                flashColor = (alpha << 24) | 0xFF0000;
+                Slot refused = menu.f_38839_.get(state >= 100 ? state - 100 : state - 10);
+                float percentComplete = (float) Mth.m_14045_(parent.getUpgradeAlreadyInstalledAnimationTickCount(), 0,
+                        BackpackInventoryScreen.UPGRADE_ANIMATION_DURATION) / BackpackInventoryScreen.UPGRADE_ANIMATION_DURATION;
+                int refusedX = x + refused.f_40220_ + Math.round(parent.getRandom().nextFloat(-1.0f, 1.0f) * percentComplete);
+                int refusedY = y - 10 + refused.f_40221_ + Math.round(parent.getRandom().nextFloat(-1.0f, 1.0f) * percentComplete);
+                guiGraphics.m_280509_(refusedX, refusedY, refusedX + 16, refusedY + 16, ((int) (percentComplete * 0xC0) << 24) | 0xFF0000);
             }
         }
 
@@ -99,10 +99,6 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
                 SLOT_SIZE, SLOT_SIZE, SLOT_SIZE, SLOT_SIZE
             );
 
-            if (i == flashSlot) {
-                guiGraphics.m_280509_(slotX, slotY, slotX + 16, slotY + 16, flashColor);
-            }
-
             ItemStack upgrade = upgradeSlots.getSlot(i);
             if (upgrade != null && !upgrade.m_41619_()) {
                 guiGraphics.m_280480_(upgrade, slotX, slotY);
@@ -110,32 +106,16 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
             }
         }
 
-        // Descriptions of the installed upgrades, in slot order: the name, then one line per
-        // description component.
-        guiGraphics.m_280614_(client.f_91062_,
-            Component.m_237113_("Installed"),
-            x + DESCRIPTION_X, y, 0xFFFFFFFF, true);
-
-        int lineY = y + SLOTS_Y;
-        for (int i = 0; i < SLOT_COUNT; i++) {
-            ItemStack upgrade = upgradeSlots.getSlot(i);
-            if (upgrade == null || !(upgrade.m_41720_() instanceof BackpackUpgradeItem upgradeItem)) continue;
-
-            guiGraphics.m_280614_(client.f_91062_, upgrade.m_41786_(), x + DESCRIPTION_X, lineY, 0xFFFFFFFF, false);
-            lineY += 10;
-            for (Component line : upgradeItem.getUpgradeDescription()) {
-                guiGraphics.m_280614_(client.f_91062_, line, x + DESCRIPTION_X + 6, lineY, 0xFFAAAAAA, false);
-                lineY += 10;
-            }
-            lineY += 4;
-        }
-
-        // Tooltips come after all slots are drawn, so later slots cannot cover them.
+        // Tooltips come after all slots are drawn, so later slots cannot cover them. An installed
+        // upgrade's tooltip is its name, then one line per description component.
         int hoveredSlot = getSlotAt(mouseX, mouseY);
         if (hoveredSlot >= 0) {
             ItemStack upgrade = upgradeSlots.getSlot(hoveredSlot);
-            if (upgrade != null && !upgrade.m_41619_()) {
-                guiGraphics.m_280153_(client.f_91062_, upgrade, mouseX, mouseY);
+            if (upgrade != null && upgrade.m_41720_() instanceof BackpackUpgradeItem upgradeItem) {
+                List<Component> lines = new ArrayList<>();
+                lines.add(upgrade.m_41786_());
+                lines.addAll(upgradeItem.getUpgradeDescription());
+                guiGraphics.m_280677_(client.f_91062_, lines, Optional.empty(), mouseX, mouseY);
             } else {
                 guiGraphics.m_280677_(client.f_91062_,
                     List.of(
