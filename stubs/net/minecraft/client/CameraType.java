@@ -1,10 +1,9 @@
-// Stand-in for net.minecraft.client.CameraType: first person or one of the two third-person views.
+// Stand-in for net.minecraft.client.CameraType: first person or the third-person view from behind.
 package net.minecraft.client;
 
 public enum CameraType {
     FIRST_PERSON,
-    THIRD_PERSON_BACK,
-    THIRD_PERSON_FRONT;
+    THIRD_PERSON_BACK;
 
     public boolean m_90612_() {
         return this == FIRST_PERSON;

@@ -10,14 +10,6 @@ public final class ResourceKey<T> {
         this.location = location;
     }
 
-    public ResourceLocation registry() {
-        return registry;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location);

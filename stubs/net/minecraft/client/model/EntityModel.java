@@ -1,14 +1,7 @@
-// Stand-in for net.minecraft.client.model.EntityModel: a model drawn for an entity.
+// Stand-in for net.minecraft.client.model.EntityModel: the model type an entity renderer draws with, named only as a type bound.
 package net.minecraft.client.model;
 
-import java.util.function.Function;
-
-import net.minecraft.client.renderer.RenderType;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
-public abstract class EntityModel<T extends Entity> extends Model {
-    protected EntityModel(Function<ResourceLocation, RenderType> renderType) {
-        super(renderType);
-    }
+public abstract class EntityModel<T extends Entity> {
 }

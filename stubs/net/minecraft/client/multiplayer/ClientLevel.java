@@ -12,7 +12,6 @@ public class ClientLevel extends Level {
         super(sharedWith);
     }
 
-    @Override
     public List<AbstractClientPlayer> m_6907_() {
         return m_6443_(AbstractClientPlayer.class, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7), player -> true);
     }

@@ -17,14 +17,10 @@ public interface MultiBufferSource {
             return buffers.computeIfAbsent(renderType, type -> new CountingConsumer());
         }
 
-        // Host side: vertices ended into the buffer of one render type, or into all of them.
+        // Host side: vertices ended into the buffer of one render type.
         public int vertexCount(RenderType renderType) {
             CountingConsumer buffer = buffers.get(renderType);
             return buffer == null ? 0 : buffer.vertices;
-        }
-
-        public int vertexCount() {
-            return buffers.values().stream().mapToInt(buffer -> buffer.vertices).sum();
         }
     }
 

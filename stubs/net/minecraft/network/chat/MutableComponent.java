@@ -14,10 +14,6 @@ public class MutableComponent implements Component {
         this.key = key;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public MutableComponent m_130938_(UnaryOperator<Style> styler) {
         this.style = styler.apply(style);
         return this;

@@ -14,10 +14,6 @@ public final class Style {
         return new Style(rgb);
     }
 
-    public Integer getColor() {
-        return color;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Style s && java.util.Objects.equals(s.color, color);

@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private float health = 20.0f;
-    private ItemStack mainHand = ItemStack.f_41583_;
     private ItemStack lastMainHand = ItemStack.f_41583_;
     private boolean fallFlying;
     public int f_20916_;
@@ -66,12 +65,9 @@ public class LivingEntity extends Entity {
         return attributes;
     }
 
+    /** Empty: only players (through their selected slot) hold anything here. */
     public ItemStack m_21205_() {
-        return mainHand;
-    }
-
-    public void setMainHandItem(ItemStack stack) {
-        this.mainHand = stack;
+        return ItemStack.f_41583_;
     }
 
     public boolean m_21093_(Predicate<ItemStack> predicate) {

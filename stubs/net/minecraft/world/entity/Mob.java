@@ -7,8 +7,4 @@ public class Mob extends LivingEntity {
     public Mob(Level level) {
         super(level);
     }
-
-    protected Mob(Level level, float width, float height, float eyeHeight) {
-        super(level, width, height, eyeHeight);
-    }
 }

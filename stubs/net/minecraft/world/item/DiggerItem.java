@@ -10,14 +10,10 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.level.block.Block;
 
 public class DiggerItem extends Item {
-    private final Tier tier;
-    private final TagKey<Block> blocks;
     private final float attackDamage;
 
     public DiggerItem(float attackDamage, float attackSpeed, Tier tier, TagKey<Block> blocks, Properties properties) {
         super(properties.defaultDurability(tier.m_6609_()));
-        this.tier = tier;
-        this.blocks = blocks;
         this.attackDamage = attackDamage + tier.m_6631_();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for net.minecraft.world.level.Level: block states by position (air elsewhere), entities by id, game time,
-// a ray clip over full-cube blocks, and the break progress, level events and sounds that were sent, recorded.
+// a ray clip over full-cube blocks, and the break progress and sounds that were sent, recorded.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -24,7 +24,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class Level {
-    public record LevelEvent(int type, BlockPos pos, int data) {}
     public record BreakProgress(BlockPos pos, int stage) {}
     public record PlayedSound(Player player, Vec3 pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
@@ -33,7 +32,6 @@ public class Level {
         final Map<BlockPos, BlockState> blocks = new HashMap<>();
         final Map<Integer, Entity> entities = new LinkedHashMap<>();
         final Map<Integer, BreakProgress> breakProgress = new HashMap<>();
-        final List<LevelEvent> levelEvents = new ArrayList<>();
         final List<PlayedSound> sounds = new ArrayList<>();
         long gameTime;
     }
@@ -124,10 +122,6 @@ public class Level {
         return found;
     }
 
-    public List<? extends Player> m_6907_() {
-        return m_6443_(Player.class, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7), player -> true);
-    }
-
     public void m_6801_(int breakerId, BlockPos pos, int stage) {
         if (stage < 0 || stage >= 10) {
             world.breakProgress.remove(breakerId);
@@ -136,8 +130,8 @@ public class Level {
         }
     }
 
+    /** Level events (a broken block's particles and sound) are the client's to show; nothing here shows them. */
     public void m_46796_(int type, BlockPos pos, int data) {
-        world.levelEvents.add(new LevelEvent(type, pos, data));
     }
 
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -151,10 +145,6 @@ public class Level {
     /** Current crack overlays by breaker id. */
     public Map<Integer, BreakProgress> getBreakProgress() {
         return world.breakProgress;
-    }
-
-    public List<LevelEvent> getLevelEvents() {
-        return world.levelEvents;
     }
 
     public List<PlayedSound> getSounds() {

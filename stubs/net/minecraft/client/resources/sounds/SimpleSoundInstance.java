@@ -4,13 +4,12 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance extends AbstractSoundInstance {
-    private SimpleSoundInstance(SoundEvent sound, float volume, float pitch) {
+    private SimpleSoundInstance(SoundEvent sound) {
         super(sound);
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
+    /** Pitch and volume are the sound engine's; this host plays nothing aloud. */
     public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound, volume, pitch);
+        return new SimpleSoundInstance(sound);
     }
 }

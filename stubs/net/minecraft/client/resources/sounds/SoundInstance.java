@@ -5,8 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface SoundInstance {
     ResourceLocation m_7904_();
-
-    float m_7769_();
-
-    float m_7783_();
 }

@@ -6,6 +6,6 @@ import net.minecraft.world.level.Level;
 
 public class Phantom extends Mob {
     public Phantom(Level level) {
-        super(level, 0.9f, 0.5f, 0.25f);
+        super(level);
     }
 }

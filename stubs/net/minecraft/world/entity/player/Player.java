@@ -50,11 +50,6 @@ public class Player extends LivingEntity implements PlayerAccessor {
     }
 
     @Override
-    public void setMainHandItem(ItemStack stack) {
-        inventory.m_6836_(inventory.f_35977_, stack);
-    }
-
-    @Override
     public int getAttackStrengthTicker() {
         return attackStrengthTicker;
     }
@@ -95,9 +90,5 @@ public class Player extends LivingEntity implements PlayerAccessor {
         int containerId = ++containerCounter;
         f_36096_ = provider.m_7208_(containerId, inventory, this);
         return OptionalInt.of(containerId);
-    }
-
-    public void closeContainer() {
-        f_36096_ = null;
     }
 }

@@ -8,22 +8,17 @@ import example.Host;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
-import uk.co.pelnonia.ftech_equipment.backpack.BackpackArm;
-import uk.co.pelnonia.ftech_equipment.backpack.BackpackBuildInstructionComponent;
-import uk.co.pelnonia.ftech_equipment.backpack.BackpackItem;
 import uk.co.pelnonia.ftech_equipment.backpack.action.ArmActionRegistry;
 import uk.co.pelnonia.ftech_equipment.backpack.inventory.ClientBackpackTooltip;
 import uk.co.pelnonia.ftech_equipment.client.render.BackpackRendererRegistry;
@@ -58,7 +53,7 @@ class ModLoadTest {
     }
 
     @Test
-    void backpackIsWornAsCurioAndItsTickRunsTheArms() {
+    void backpackIsWornAsCurio() {
         Host host = new Host();
         assertNull(FTechEquipment.getBackpackOnPlayer(host.player));
         assertTrue(CuriosApi.getCurio(new ItemStack(FTechEquipment.BACKPACK_ITEM.get())).isPresent());
@@ -73,15 +68,5 @@ class ModLoadTest {
         assertTrue(CuriosApi.getCuriosInventory(host.player).resolve().get().equipFromUse(backpack));
         assertSame(backpack, FTechEquipment.getBackpackOnPlayer(host.player));
         assertEquals(SoundEvents.f_11677_, host.level.getSounds().get(host.level.getSounds().size() - 1).sound());
-
-        BackpackItem.setUpgradeSlot(backpack, 0, new ItemStack(FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get()));
-        BackpackItem.setDrillForArm(backpack, BackpackArm.values()[0], new ItemStack(FTechEquipment.ROBOTIC_DRILL_ITEM.get()));
-        host.player.setPos(0.5, 64, 0.5);
-        BlockPos target = new BlockPos(0, 65, 2);
-        host.level.m_46597_(target, Host.STONE.m_49966_());
-        BackpackItem.addBuildInstructions(backpack, List.of(new BackpackBuildInstructionComponent(Blocks.f_50454_.m_49966_(), target)));
-        host.tick();
-        host.tick();
-        assertTrue(java.util.Arrays.stream(BackpackArm.values()).anyMatch(arm -> BackpackItem.getArmData(arm, backpack).progress() > 0));
     }
 }

@@ -25,19 +25,12 @@ public class AttributeMap {
         });
     }
 
-    /** Default value plus additions, times (1 + base multipliers), times each (1 + total multiplier). */
+    /** Default value plus additions (the only operation the modifiers here use). */
     public double m_22181_(Attribute attribute) {
         Map<UUID, AttributeModifier> byId = modifiers.getOrDefault(attribute, Map.of());
-        double base = attribute.getDefaultValue();
+        double value = attribute.getDefaultValue();
         for (AttributeModifier modifier : byId.values()) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) base += modifier.m_22218_();
-        }
-        double value = base;
-        for (AttributeModifier modifier : byId.values()) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) value += base * modifier.m_22218_();
-        }
-        for (AttributeModifier modifier : byId.values()) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + modifier.m_22218_();
+            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) value += modifier.m_22218_();
         }
         return value;
     }

@@ -6,6 +6,6 @@ import net.minecraft.world.level.Level;
 
 public class Hoglin extends Mob {
     public Hoglin(Level level) {
-        super(level, 1.4f, 1.4f, 1.2f);
+        super(level);
     }
 }

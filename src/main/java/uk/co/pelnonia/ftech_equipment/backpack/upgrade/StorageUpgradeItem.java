@@ -15,10 +15,6 @@ public class StorageUpgradeItem extends BackpackUpgradeItem {
         this.capacity = capacity;
     }
 
-    public int getTier() {
-        return tier;
-    }
-
     /**
      * The number of items the backpack holds with this upgrade. With several storage upgrades
      * installed, the largest capacity counts.

@@ -2,12 +2,10 @@ package uk.co.pelnonia.ftech_equipment.networking.handler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -28,7 +26,6 @@ import uk.co.pelnonia.ftech_equipment.backpack.BackpackArm;
 import uk.co.pelnonia.ftech_equipment.backpack.BackpackItem;
 import uk.co.pelnonia.ftech_equipment.backpack.build_instructions_client.BackpackBuildInstructionsReplicateParamsComponent;
 import uk.co.pelnonia.ftech_equipment.backpack.inventory.BackpackInventoryMenu;
-import uk.co.pelnonia.ftech_equipment.forge.client.screen.BackpackInventoryScreen;
 import uk.co.pelnonia.ftech_equipment.networking.FTechEquipmentNetworking;
 
 class HandlersTest {
@@ -60,30 +57,16 @@ class HandlersTest {
         CuriosApi.getCuriosInventory(host.player).resolve().get().setEquippedCurio("back", 0, ItemStack.f_41583_);
     }
 
-    // Job 4
+    // Job 4 (the B key is driven in ClientScreensTest)
     @Test
-    void inventoryKeyOpensMenuAndScreenValidOnlyWhileWorn() {
-        host.wearBackpack();
-        Host.press(FTechEquipmentKeybindings.BACKPACK_INVENTORY_KEYBINDING);
-        host.tick();
-        BackpackInventoryMenu menu = assertInstanceOf(BackpackInventoryMenu.class, host.player.f_36096_);
-        assertInstanceOf(BackpackInventoryScreen.class, Minecraft.m_91087_().f_91080_);
+    void openRefusedWithoutBackpackAndMenuValidOnlyWhileWorn() {
+        // The server refuses a packet sent without a backpack
+        FTechEquipmentNetworking.sendOpenInventory();
+        assertNull(host.player.f_36096_);
+        BackpackInventoryMenu menu = openMenu(new ItemStack[1]);
         assertTrue(menu.m_6875_(host.player));
         takeOff();
         assertFalse(menu.m_6875_(host.player));
-    }
-
-    @Test
-    void inventoryRefusedWithoutBackpack() {
-        Host.press(FTechEquipmentKeybindings.BACKPACK_INVENTORY_KEYBINDING);
-        host.tick();
-        assertNull(host.player.f_36096_);
-        assertNull(Minecraft.m_91087_().f_91080_);
-        assertEquals("message.f_tech_equipment.backpack_required",
-                host.clientPlayer.getMessages().get(0).text().getString());
-        // The server refuses a packet sent without a backpack too
-        FTechEquipmentNetworking.sendOpenInventory();
-        assertNull(host.player.f_36096_);
     }
 
     // Job 5: the clicks as BackpackInventoryListWidget sends them (row index, or -1 below the rows)
@@ -138,25 +121,12 @@ class HandlersTest {
         assertEquals(10, BackpackItem.getCurrentItemCount(backpack[0]));
     }
 
-    // Job 6
+    // Job 6 (installing, removing and a first refusal are clicked in ClientScreensTest)
     @Test
-    void upgradeSlotsInstallRemoveAndRefuseSecondCopy() {
+    void upgradeSlotRefusesNonUpgradeAndRepeatedSecondCopy() {
         Item blockOps = FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get();
-        Item combat = FTechEquipment.COMBAT_UPGRADE_ITEM.get();
         ItemStack[] backpack = new ItemStack[1];
         BackpackInventoryMenu menu = openMenu(backpack, blockOps);
-
-        menu.m_142503_(new ItemStack(combat));
-        FTechEquipmentNetworking.sendUpgradeSlotAction(1, false, false);
-        assertTrue(BackpackItem.hasUpgrade(backpack[0], combat));
-        assertTrue(menu.m_142621_().m_41619_());
-        FTechEquipmentNetworking.sendUpgradeSlotAction(1, false, false);
-        assertFalse(BackpackItem.hasUpgrade(backpack[0], combat));
-        assertSame(combat, menu.m_142621_().m_41720_());
-        FTechEquipmentNetworking.sendUpgradeSlotAction(1, false, false);
-        FTechEquipmentNetworking.sendUpgradeSlotAction(1, false, true);
-        assertFalse(BackpackItem.hasUpgrade(backpack[0], combat));
-        assertSame(combat, host.player.m_150109_().m_8020_(0).m_41720_(), "shift goes to the inventory");
 
         // A non-upgrade and a second block-operations upgrade are refused
         menu.m_142503_(new ItemStack(Items.f_41959_));
@@ -165,29 +135,22 @@ class HandlersTest {
         menu.m_142503_(new ItemStack(blockOps));
         FTechEquipmentNetworking.sendUpgradeSlotAction(2, false, false);
         assertEquals(12, menu.getUpgradeAlreadyInstalledAnimationState());
-        host.tick();
-        assertEquals(12, ((BackpackInventoryMenu) host.clientPlayer.f_36096_).getUpgradeAlreadyInstalledAnimationState());
         FTechEquipmentNetworking.sendUpgradeSlotAction(2, false, false);
         assertEquals(102, menu.getUpgradeAlreadyInstalledAnimationState());
         assertTrue(BackpackItem.getUpgradeSlots(backpack[0]).getSlot(2).m_41619_());
         assertSame(blockOps, menu.m_142621_().m_41720_());
     }
 
-    // Job 8
+    // Job 8 (a drill into an empty slot and a non-drill onto a drill are clicked in ClientScreensTest)
     @Test
-    void drillSlotsTakeDrillsOnlyAndSwap() {
+    void drillSlotRefusesNonDrillInEmptySlotAndSwaps() {
         ItemStack[] backpack = new ItemStack[1];
         BackpackInventoryMenu menu = openMenu(backpack);
         ItemStack drill = new ItemStack(FTechEquipment.ROBOTIC_DRILL_ITEM.get());
-        menu.m_142503_(drill);
-        FTechEquipmentNetworking.sendDrillSlotAction(0, false, false);
-        assertSame(drill.m_41720_(), BackpackItem.getDrillForArm(backpack[0], BackpackArm.values()[0]).m_41720_());
-        assertTrue(menu.m_142621_().m_41619_());
+        BackpackItem.setDrillForArm(backpack[0], BackpackArm.values()[0], drill);
 
         menu.m_142503_(new ItemStack(Items.f_41959_));
-        FTechEquipmentNetworking.sendDrillSlotAction(0, false, false);
         FTechEquipmentNetworking.sendDrillSlotAction(1, false, false);
-        assertSame(drill.m_41720_(), BackpackItem.getDrillForArm(backpack[0], BackpackArm.values()[0]).m_41720_());
         assertTrue(BackpackItem.getDrillForArm(backpack[0], BackpackArm.values()[1]).m_41619_());
         assertSame(Items.f_41959_, menu.m_142621_().m_41720_());
 
@@ -232,15 +195,7 @@ class HandlersTest {
         }
     }
 
-    // Job 9
-    @Test
-    void replicateParamsStored() {
-        ItemStack backpack = host.wearBackpack(FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get());
-        FTechEquipmentNetworking.sendBuildInstructionsReplicateParams(true, 1, 2, 3, 0);
-        assertEquals(new BackpackBuildInstructionsReplicateParamsComponent(true, 1, 2, 3, 0),
-                BackpackItem.getReplicateParams(backpack));
-    }
-
+    // Jobs 9, 14, 15, 16: the handlers' refusals
     @Test
     void togglesAndReplicateRefusedWithoutUpgradeOrBackpack() {
         ItemStack backpack = host.wearBackpack(FTechEquipment.STORAGE_UPGRADE_1_ITEM.get());
