@@ -121,24 +121,16 @@ class HandlersTest {
         assertEquals(10, BackpackItem.getCurrentItemCount(backpack[0]));
     }
 
-    // Job 6 (installing, removing and a first refusal are clicked in ClientScreensTest)
+    // Job 6 (installing, removing and the refused second copy are clicked in ClientScreensTest)
     @Test
-    void upgradeSlotRefusesNonUpgradeAndRepeatedSecondCopy() {
-        Item blockOps = FTechEquipment.BLOCK_OPERATIONS_UPGRADE_ITEM.get();
+    void upgradeSlotRefusesNonUpgrade() {
         ItemStack[] backpack = new ItemStack[1];
-        BackpackInventoryMenu menu = openMenu(backpack, blockOps);
+        BackpackInventoryMenu menu = openMenu(backpack);
 
-        // A non-upgrade and a second block-operations upgrade are refused
         menu.m_142503_(new ItemStack(Items.f_41959_));
         FTechEquipmentNetworking.sendUpgradeSlotAction(2, false, false);
         assertTrue(BackpackItem.getUpgradeSlots(backpack[0]).getSlot(2).m_41619_());
-        menu.m_142503_(new ItemStack(blockOps));
-        FTechEquipmentNetworking.sendUpgradeSlotAction(2, false, false);
-        assertEquals(12, menu.getUpgradeAlreadyInstalledAnimationState());
-        FTechEquipmentNetworking.sendUpgradeSlotAction(2, false, false);
-        assertEquals(102, menu.getUpgradeAlreadyInstalledAnimationState());
-        assertTrue(BackpackItem.getUpgradeSlots(backpack[0]).getSlot(2).m_41619_());
-        assertSame(blockOps, menu.m_142621_().m_41720_());
+        assertSame(Items.f_41959_, menu.m_142621_().m_41720_());
     }
 
     // Job 8 (a drill into an empty slot and a non-drill onto a drill are clicked in ClientScreensTest)
