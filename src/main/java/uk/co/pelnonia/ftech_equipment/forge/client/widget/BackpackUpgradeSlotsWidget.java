@@ -29,8 +29,8 @@ import uk.co.pelnonia.ftech_equipment.networking.FTechEquipmentNetworking;
 
 /**
  * Panel with the nine upgrade slots in a 3x3 grid; an installed upgrade's description is its
- * tooltip. Slot clicks are only sent over the network; what is shown is
- * read from the player's backpack each frame.
+ * tooltip. Slot clicks are only sent over the network; what is shown is read from the player's
+ * backpack each frame.
  */
 @OnlyIn(Dist.CLIENT)
 public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener, NarratableEntry {
