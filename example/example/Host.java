@@ -62,7 +62,8 @@ public final class Host {
 
     /**
      * Once per run, as the loader does: constructs the @Mod class, registers each
-     * @Mod.EventBusSubscriber class on the bus it names, then posts the client setup events.
+     * @Mod.EventBusSubscriber class on the bus it names, then posts the client setup events, running the
+     * work that client setup enqueued after its handlers.
      */
     public static synchronized void loadMod() {
         if (loaded) return;
@@ -74,7 +75,9 @@ public final class Host {
             Mod.EventBusSubscriber annotation = subscriber.getAnnotation(Mod.EventBusSubscriber.class);
             (annotation.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(subscriber);
         }
-        modBus.post(new FMLClientSetupEvent());
+        FMLClientSetupEvent clientSetup = new FMLClientSetupEvent();
+        modBus.post(clientSetup);
+        clientSetup.runEnqueuedWork();
         modBus.post(KEY_MAPPINGS);
         modBus.post(TOOLTIPS);
     }

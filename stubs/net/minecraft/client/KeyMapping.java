@@ -58,6 +58,10 @@ public class KeyMapping {
         return keyCode != -1 && key.type() == InputConstants.Type.KEYSYM && key.value() == keyCode;
     }
 
+    public boolean m_90862_() {
+        return key.value() == -1;
+    }
+
     public Component m_90863_() {
         return Component.m_237115_(key.m_84874_());
     }

@@ -190,10 +190,11 @@ public final class FTechEquipmentForgeClient {
         CuriosRendererRegistry.register(FTechEquipment.BACKPACK_ITEM.get(), () -> CURIO_BACKPACK_RENDERER);
         BackpackRendererRegistry.registerArmRenderer(FTechEquipment.BACKPACK_ITEM.get(), CURIO_BACKPACK_RENDERER);
 
-        MenuScreens.m_96206_(
+        // The screen registry is not thread-safe, so this runs on the main thread after setup.
+        event.enqueueWork(() -> MenuScreens.m_96206_(
                 FTechEquipment.BACKPACK_INVENTORY_MENU.get(),
                 (menu, playerInventory, title) -> new BackpackInventoryScreen(menu, playerInventory, title)
-        );
+        ));
     }
 
     @SubscribeEvent

@@ -98,9 +98,8 @@ public class BackpackItemPickupWidget implements Renderable, GuiEventListener, N
             tooltipLines.add(Component.m_237113_(enabled ? "Disable item pickup" : "Enable item pickup"));
             
             String keybind = FTechEquipmentKeybindings.BACKPACK_ITEM_PICKUP_TOGGLE_KEYBINDING.m_90863_().getString();
-            // The untranslated "key.keyboard.unknown" text is replaced by "No keybind set" rather
-            // than shown to the player.
-            if (!keybind.equals("key.keyboard.unknown")) {
+            // An unbound key shows "No keybind set" rather than the key's "Not Bound" name.
+            if (!FTechEquipmentKeybindings.BACKPACK_ITEM_PICKUP_TOGGLE_KEYBINDING.m_90862_()) {
                 tooltipLines.add(Component.m_237113_("Keybind: " + keybind).m_130938_(s -> s.m_178520_(0xAAAAAA)));
             } else {
                 tooltipLines.add(Component.m_237113_("No keybind set").m_130938_(s -> s.m_178520_(0x888888)));

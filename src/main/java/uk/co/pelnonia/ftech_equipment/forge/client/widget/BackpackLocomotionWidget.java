@@ -114,8 +114,8 @@ public class BackpackLocomotionWidget implements Renderable, GuiEventListener, N
             tooltipLines.add(Component.m_237113_(enabled ? "Disable locomotion" : "Enable locomotion"));
             
             String keybind = FTechEquipmentKeybindings.BACKPACK_LOCOMOTION_TOGGLE_KEYBINDING.m_90863_().getString();
-            // An unbound key's raw "key.keyboard.unknown" text is shown as "No keybind set".
-            if (!keybind.equals("key.keyboard.unknown")) {
+            // An unbound key is shown as "No keybind set".
+            if (!FTechEquipmentKeybindings.BACKPACK_LOCOMOTION_TOGGLE_KEYBINDING.m_90862_()) {
                 tooltipLines.add(Component.m_237113_("Keybind: " + keybind).m_130938_(s -> s.m_178520_(0xAAAAAA)));
             } else {
                 tooltipLines.add(Component.m_237113_("No keybind set").m_130938_(s -> s.m_178520_(0x888888)));

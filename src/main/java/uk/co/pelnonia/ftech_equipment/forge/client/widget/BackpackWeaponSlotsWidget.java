@@ -199,7 +199,7 @@ public class BackpackWeaponSlotsWidget implements Renderable, GuiEventListener, 
             tooltipLines.add(Component.m_237113_(enabled ? "Disable combat mode" : "Enable combat mode"));
             
             String keybind = FTechEquipmentKeybindings.BACKPACK_ATTACK_TOGGLE_KEYBINDING.m_90863_().getString();
-            if (!keybind.equals("key.keyboard.unknown")) {
+            if (!FTechEquipmentKeybindings.BACKPACK_ATTACK_TOGGLE_KEYBINDING.m_90862_()) {
                 tooltipLines.add(Component.m_237113_("Keybind: " + keybind).m_130938_(s -> s.m_178520_(0xAAAAAA)));
             } else {
                 tooltipLines.add(Component.m_237113_("No keybind set").m_130938_(s -> s.m_178520_(0x888888)));
