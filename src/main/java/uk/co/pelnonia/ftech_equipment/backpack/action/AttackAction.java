@@ -732,7 +732,8 @@ public class AttackAction extends SwingAction {
 
         for (Mob mob : nearbyMobs) {
             // Must be a hostile mob
-            if (!(mob instanceof Monster) && !(mob instanceof EnderDragon)) {
+            if (!(mob instanceof Monster) && !(mob instanceof EnderDragon)
+                    && !(mob instanceof Phantom) && !(mob instanceof Hoglin)) {
                 continue;
             }
 

@@ -222,7 +222,13 @@ public class MiningAction extends SimpleExtendRetractAction {
 
         ItemStack holding = arm.holdingStack();
         if (!holding.m_41619_() && !(holding.m_41720_() instanceof RoboticDrillItem)) {
-            ctx.storeItem(holding);
+            // Whatever storage cannot take is spawned at the block centre, as with mined drops.
+            int remainder = ctx.storeItem(holding);
+            if (remainder > 0) {
+                ItemStack toDrop = holding.m_41777_();
+                toDrop.m_41764_(remainder);
+                ctx.level().m_7967_(new ItemEntity(ctx.level(), blockPos.m_123341_() + 0.5, blockPos.m_123342_() + 0.5, blockPos.m_123343_() + 0.5, toDrop));
+            }
         }
 
         ItemStack retractingStack = holding.m_41720_() instanceof RoboticDrillItem

@@ -181,11 +181,15 @@ public class PickupAction extends SimpleExtendRetractAction {
             return ie;
         }
 
-        // Fallback search near targetPos. The nearest live item by squared distance is taken.
+        // Fallback search near targetPos. The nearest live item that findTask could also have
+        // chosen (no pickup delay, not another arm's, fits the free space) is taken by squared
+        // distance.
+        int availableSpace = ctx.getMaxCapacity() - ctx.getCurrentItemCount();
         List<ItemEntity> nearbyItems = ctx.level().m_6443_(
                 ItemEntity.class,
                 AABB.m_165882_(targetPos, 2.0, 2.0, 2.0),
-                ItemEntity::m_6084_
+                item -> item.m_6084_() && !item.m_32063_() && item.m_32055_().m_41613_() <= availableSpace
+                        && !ctx.isEntityTargetedByOtherArm(item.m_19879_())
         );
 
         if (nearbyItems.isEmpty()) {

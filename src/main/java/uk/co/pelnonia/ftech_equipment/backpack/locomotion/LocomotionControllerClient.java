@@ -123,8 +123,14 @@ public class LocomotionControllerClient {
         double addVelY = (verticalMoveForce * forceMultiplier);
         double addVelZ = (movementForce.f_82481_ * forceMultiplier);
         Vec3 currentVel = player.m_20184_();
-        // The change is added to the current velocity each tick, not set.
-        player.m_20256_(currentVel.m_82520_(addVelX, addVelY, addVelZ));
+        // The change is added to the current velocity each tick, not set, and may push it no
+        // faster than the maximum speeds; speed above them from elsewhere is kept, not cut.
+        Vec3 newVel = currentVel.m_82520_(addVelX, addVelY, addVelZ);
+        double maxHorizontal = Math.max(LocomotionController.MAX_HORIZONTAL_SPEED, Math.hypot(currentVel.f_82479_, currentVel.f_82481_));
+        double horizontal = Math.hypot(newVel.f_82479_, newVel.f_82481_);
+        double scale = horizontal > maxHorizontal ? maxHorizontal / horizontal : 1.0;
+        double maxVertical = Math.max(LocomotionController.MAX_VERTICAL_SPEED, currentVel.f_82480_);
+        player.m_20256_(new Vec3(newVel.f_82479_ * scale, Math.min(newVel.f_82480_, maxVertical), newVel.f_82481_ * scale));
     }
 
     private static Vec3 calculateMovementForce(LivingEntity entity, boolean forward, boolean backward, boolean left, boolean right) {
