@@ -207,7 +207,7 @@ public class AttackAction extends SwingAction {
             CompoundTag state = new CompoundTag();
             state.m_128405_(KEY_TARGET_ENTITY_ID, mob.m_19879_());
             // swingProgress is stored now but is only read once phase 1 begins.
-            state.m_128405_("phase", 0); // Start at extending, hover logic in tick()
+            state.m_128405_("phase", PHASE_EXTENDING); // Start at extending, hover logic in tick()
             state.m_128350_("swingProgress", 0.0f);
             state.m_128350_(KEY_SWING_ANGLE, swingAngle);
             state.m_128379_(KEY_SWING_UPWARD, swingUpward);
@@ -241,7 +241,7 @@ public class AttackAction extends SwingAction {
         // Sequential multi-phase logic: extending -> hover (if needed) -> swing
         // Phase 0 = extending, Phase 10 = hovering, Phase 11 = returning to hover; an aborted arm
         // (phase 0, retracting) falls through to the base class, which retracts it to idle
-        if (phase == 0 && arm.direction() == 1) {
+        if (phase == PHASE_EXTENDING && arm.direction() == 1) {
             // EXTENDING - wait for full extension, then go to hover
             if (arm.progress() >= 0.99f) {
                 // Any progress at or above 0.99 counts as fully extended.
@@ -301,7 +301,7 @@ public class AttackAction extends SwingAction {
 
             if (shouldStrike) {
                 // Transition to swinging phase
-                state.m_128405_("phase", 1);
+                state.m_128405_("phase", PHASE_SWINGING);
                 // Resetting progress makes the swing run from the stored hover point.
                 state.m_128350_("swingProgress", 0.0f);
                 return arm.withActionState(state);
@@ -334,7 +334,7 @@ public class AttackAction extends SwingAction {
             return arm.withExtendedPos(swingStart).withActionState(state);
         }
 
-        if (phase == 1) {
+        if (phase == PHASE_SWINGING) {
             // SWINGING - moving toward target
             float swingProgress = state.m_128457_("swingProgress");
             swingProgress += getSwingSpeed();
@@ -378,7 +378,7 @@ public class AttackAction extends SwingAction {
                     return arm.withExtendedPos(swingEnd).withActionState(state);
                 } else {
                     // Target gone - transition to pause, then retract
-                    state.m_128405_("phase", 2); // Pausing phase
+                    state.m_128405_("phase", PHASE_PAUSING); // Pausing phase
                     // Progress 1.0 and direction 0 hand the pause over to SwingAction, which runs
                     // phase 2 through the fallback below.
                     state.m_128350_("swingProgress", 1.0f);
@@ -917,7 +917,7 @@ public class AttackAction extends SwingAction {
                     int phase = otherArmData.actionState().m_128451_("phase");
                     // Only an arm in phase 1 blocks a strike. Arms that are hovering or returning
                     // do not.
-                    if (phase == 1) {
+                    if (phase == PHASE_SWINGING) {
                         return true;
                     }
                 }
