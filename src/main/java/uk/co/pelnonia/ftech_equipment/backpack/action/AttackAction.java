@@ -207,8 +207,8 @@ public class AttackAction extends SwingAction {
             CompoundTag state = new CompoundTag();
             state.m_128405_(KEY_TARGET_ENTITY_ID, mob.m_19879_());
             // swingProgress is stored now but is only read once phase 1 begins.
-            state.m_128405_("phase", PHASE_EXTENDING); // Start at extending, hover logic in tick()
-            state.m_128350_("swingProgress", 0.0f);
+            state.m_128405_(KEY_PHASE, PHASE_EXTENDING); // Start at extending, hover logic in tick()
+            state.m_128350_(KEY_SWING_PROGRESS, 0.0f);
             state.m_128350_(KEY_SWING_ANGLE, swingAngle);
             state.m_128379_(KEY_SWING_UPWARD, swingUpward);
 
@@ -236,7 +236,7 @@ public class AttackAction extends SwingAction {
     public @Nullable BackpackArmComponent tick(ArmActionContext ctx) {
         BackpackArmComponent arm = ctx.armData();
         CompoundTag state = arm.actionState().m_6426_();
-        int phase = state.m_128451_("phase");
+        int phase = state.m_128451_(KEY_PHASE);
 
         // Sequential multi-phase logic: extending -> hover (if needed) -> swing
         // Phase 0 = extending, Phase 10 = hovering, Phase 11 = returning to hover; an aborted arm
@@ -245,7 +245,7 @@ public class AttackAction extends SwingAction {
             // EXTENDING - wait for full extension, then go to hover
             if (arm.progress() >= 0.99f) {
                 // Any progress at or above 0.99 counts as fully extended.
-                state.m_128405_("phase", PHASE_HOVER);
+                state.m_128405_(KEY_PHASE, PHASE_HOVER);
                 state.m_128405_(KEY_HOVER_TIMER, 0);
                 state.m_128356_(KEY_HOVER_START_TIME, ctx.level().m_46467_());
                 return arm.withActionState(state);
@@ -301,9 +301,9 @@ public class AttackAction extends SwingAction {
 
             if (shouldStrike) {
                 // Transition to swinging phase
-                state.m_128405_("phase", PHASE_SWINGING);
+                state.m_128405_(KEY_PHASE, PHASE_SWINGING);
                 // Resetting progress makes the swing run from the stored hover point.
-                state.m_128350_("swingProgress", 0.0f);
+                state.m_128350_(KEY_SWING_PROGRESS, 0.0f);
                 return arm.withActionState(state);
             }
 
@@ -336,7 +336,7 @@ public class AttackAction extends SwingAction {
 
         if (phase == PHASE_SWINGING) {
             // SWINGING - moving toward target
-            float swingProgress = state.m_128457_("swingProgress");
+            float swingProgress = state.m_128457_(KEY_SWING_PROGRESS);
             swingProgress += getSwingSpeed();
 
             // Get target for dynamic damage position
@@ -371,17 +371,17 @@ public class AttackAction extends SwingAction {
                 // cycle. Anything else goes to the pause phase.
                 if (target != null && target.m_6084_() && target instanceof LivingEntity livingTarget) {
                     // Target still alive - transition to return-to-hover
-                    state.m_128405_("phase", PHASE_RETURN_TO_HOVER);
-                    state.m_128350_("swingProgress", 0.0f);
+                    state.m_128405_(KEY_PHASE, PHASE_RETURN_TO_HOVER);
+                    state.m_128350_(KEY_SWING_PROGRESS, 0.0f);
                     // Recalculate swing angle for next attack
                     state.m_128350_(KEY_SWING_ANGLE, (float) (Math.random() * 180.0));
                     return arm.withExtendedPos(swingEnd).withActionState(state);
                 } else {
                     // Target gone - transition to pause, then retract
-                    state.m_128405_("phase", PHASE_PAUSING); // Pausing phase
+                    state.m_128405_(KEY_PHASE, PHASE_PAUSING); // Pausing phase
                     // Progress 1.0 and direction 0 hand the pause over to SwingAction, which runs
                     // phase 2 through the fallback below.
-                    state.m_128350_("swingProgress", 1.0f);
+                    state.m_128350_(KEY_SWING_PROGRESS, 1.0f);
                     return arm.withExtendedPos(swingEnd).withDirection(0).withActionState(state);
                 }
             } else {
@@ -397,14 +397,14 @@ public class AttackAction extends SwingAction {
                 float easedProgress = swingProgress * swingProgress;
                 Vec3 currentPos = swingStart.m_165921_(swingEnd, easedProgress);
 
-                state.m_128350_("swingProgress", swingProgress);
+                state.m_128350_(KEY_SWING_PROGRESS, swingProgress);
                 return arm.withExtendedPos(currentPos).withActionState(state);
             }
         }
 
         if (phase == PHASE_RETURN_TO_HOVER) {
             // RETURNING TO HOVER after swing - slow movement back for next attack
-            float returnProgress = state.m_128457_("swingProgress") + RETURN_TO_HOVER_SPEED;
+            float returnProgress = state.m_128457_(KEY_SWING_PROGRESS) + RETURN_TO_HOVER_SPEED;
 
             // Check if attack is still enabled
             if (!ctx.isAttackEnabled()) {
@@ -450,7 +450,7 @@ public class AttackAction extends SwingAction {
             // the rise all start again from zero.
             if (returnProgress >= 1.0f) {
                 // Returned to hover - go back to hovering phase
-                state.m_128405_("phase", PHASE_HOVER);
+                state.m_128405_(KEY_PHASE, PHASE_HOVER);
                 state.m_128405_(KEY_HOVER_TIMER, 0);
                 state.m_128356_(KEY_HOVER_START_TIME, ctx.level().m_46467_());
                 state.m_128347_(KEY_SWING_START_X, hoverPos.f_82479_);
@@ -468,7 +468,7 @@ public class AttackAction extends SwingAction {
                 // Each tick moves from the arm's current position by a growing fraction of what is
                 // left, so the return speeds up. Example: 5% of the distance is covered on the
                 // first tick, and 10% of the rest on the second, making 14.5% in total.
-                state.m_128350_("swingProgress", returnProgress);
+                state.m_128350_(KEY_SWING_PROGRESS, returnProgress);
                 return arm.withExtendedPos(newPos).withActionState(state);
             }
         }
@@ -914,7 +914,7 @@ public class AttackAction extends SwingAction {
                 int targetId = otherArmData.actionState().m_128451_(KEY_TARGET_ENTITY_ID);
                 if (targetId == entityId) {
                     // Check if that arm is swinging (phase == 1)
-                    int phase = otherArmData.actionState().m_128451_("phase");
+                    int phase = otherArmData.actionState().m_128451_(KEY_PHASE);
                     // Only an arm in phase 1 blocks a strike. Arms that are hovering or returning
                     // do not.
                     if (phase == PHASE_SWINGING) {
