@@ -271,9 +271,9 @@ public class MiningAction extends SimpleExtendRetractAction {
 
         // A false result means the drill is used up, so the arm's drill slot is cleared. Otherwise
         // the damaged drill is written back.
-        boolean stillHasDamage = drillItem.damageAfterMining(drill);
+        boolean stillUsable = drillItem.damageAfterMining(drill);
 
-        if (!stillHasDamage) {
+        if (!stillUsable) {
             BackpackItem.setDrillForArm(ctx.backpack(), ctx.arm(), ItemStack.f_41583_);
         } else {
             BackpackItem.setDrillForArm(ctx.backpack(), ctx.arm(), drill);
