@@ -245,7 +245,7 @@ public <T extends LivingEntity, M extends EntityModel<T>> void render(
             }
 
             // Skip segments too close to the end of the arm
-            if (new Vec3(augment.pos().f_82479_, augment.pos().f_82480_, augment.pos().f_82481_).m_82554_(new Vec3(last.pos().f_82479_, last.pos().f_82480_, last.pos().f_82481_)) < ((1.0f/4f) * backpackArmPath.size() * 0.011f)
+            if (augment.pos().m_82554_(last.pos()) < ((1.0f/4f) * backpackArmPath.size() * 0.011f)
             ) {
                 continue;
             }
