@@ -234,36 +234,36 @@ public <T extends LivingEntity, M extends EntityModel<T>> void render(
         // the path's last entry.
         BackpackArmPath lastRendered = last;
 
-        int ii = 0;
+        int segmentIndex = 0;
         // First, draw the vert for the arm
-        for (BackpackArmPath augment : backpackArmPath) {
+        for (BackpackArmPath segment : backpackArmPath) {
 
             // In first person mode, don't draw the first segments of the player's own arm
-            if (firstPerson && isSelf && ii <= 10) {
-                ii++;
+            if (firstPerson && isSelf && segmentIndex <= 10) {
+                segmentIndex++;
                 continue;
             }
 
             // Skip segments too close to the end of the arm
-            if (augment.pos().m_82554_(last.pos()) < ((1.0f/4f) * backpackArmPath.size() * 0.011f)
+            if (segment.pos().m_82554_(last.pos()) < ((1.0f/4f) * backpackArmPath.size() * 0.011f)
             ) {
                 continue;
             }
 
             poseStack.m_85836_();
-            poseStack.m_85837_(augment.pos().f_82479_, augment.pos().f_82480_, augment.pos().f_82481_);
+            poseStack.m_85837_(segment.pos().f_82479_, segment.pos().f_82480_, segment.pos().f_82481_);
 
-            // create a model matrix that's oriented along the augment direction
-            Quaternionf rotation = getRotationForDirection(augment.delta());
+            // create a model matrix that's oriented along the segment direction
+            Quaternionf rotation = getRotationForDirection(segment.delta());
             poseStack.m_252781_(rotation);
 
             backpackArmVertModel.m_7695_(poseStack, buffer, light, overlay, 1.0f, 1.0f, 1.0f, 1.0f);
 
-            lastRendered = augment;
+            lastRendered = segment;
 
             poseStack.m_85849_();
 
-            ii++;
+            segmentIndex++;
         }
 
         boolean isLocomotion = LocomotionAction.ID.equals(armData.actionType());
@@ -293,7 +293,7 @@ public <T extends LivingEntity, M extends EntityModel<T>> void render(
 
             poseStack.m_85837_(headX, headY, headZ);
 
-            // create a model matrix that's oriented along the augment direction
+            // create a model matrix that's oriented along the segment direction
             poseStack.m_252781_(getRotationForDirection(lastRendered.delta()));
 
             float twistCorrection = calculateTwistCorrection(last.delta());
