@@ -139,7 +139,7 @@ public <T extends LivingEntity, M extends EntityModel<T>> void render(
 ) {
 
     // Main backpack item
-    int overlay = 655360;
+    int overlay = OverlayTexture.f_118083_;
 
     poseStack.m_85836_();
 
