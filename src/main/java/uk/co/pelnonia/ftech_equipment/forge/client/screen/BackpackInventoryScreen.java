@@ -169,7 +169,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
         ItemStack backpack = FTechEquipment.getBackpackOnPlayer(Minecraft.m_91087_().f_91074_);
         
         updateUpgradeCache();
-        ((BackpackInventoryMenu)this.f_97732_).setCurrentTab(currentTab.ordinal());
+        this.f_97732_.setCurrentTab(currentTab.ordinal());
         FTechEquipmentNetworking.sendUpdateMenuData(0, currentTab.ordinal());
 
         if (backpack != null) {
@@ -186,7 +186,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
         if (currentTab == newTab) return;
         
         currentTab = newTab;
-        ((BackpackInventoryMenu)this.f_97732_).setCurrentTab(currentTab.ordinal());
+        this.f_97732_.setCurrentTab(currentTab.ordinal());
         FTechEquipmentNetworking.sendUpdateMenuData(0, currentTab.ordinal());
         
         // Every tab widget is dropped, not just the old tab's, because only the new tab's widget
@@ -241,7 +241,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
             return;
         }
         
-        int state = ((BackpackInventoryMenu)this.f_97732_).getUpgradeAlreadyInstalledAnimationState();
+        int state = this.f_97732_.getUpgradeAlreadyInstalledAnimationState();
         
         // Play sound when entering a new animation state of 10 or above
         if (state >= 10 && 
@@ -301,12 +301,12 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
     }
 
     private void resetTickCountFloating() {
-        this.updateAnimationState(((BackpackInventoryMenu)this.f_97732_).getUpgradeAlreadyInstalledAnimationState() - 1);
+        this.updateAnimationState(this.f_97732_.getUpgradeAlreadyInstalledAnimationState() - 1);
         this.upgradeAlreadyInstalledAnimationTickCount = UPGRADE_ANIMATION_DURATION;
     }
 
     private void resetTickCountInventory(boolean resetState) {
-        this.updateAnimationState(resetState ? 0 : ((BackpackInventoryMenu)this.f_97732_).getUpgradeAlreadyInstalledAnimationState() - 90);
+        this.updateAnimationState(resetState ? 0 : this.f_97732_.getUpgradeAlreadyInstalledAnimationState() - 90);
         this.upgradeAlreadyInstalledAnimationTickCount = UPGRADE_ANIMATION_DURATION;
     }
     
@@ -314,7 +314,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
      * Update both the menu and sync to server
      */
     private void updateAnimationState(int newState) {
-        ((BackpackInventoryMenu)this.f_97732_).setUpgradeAlreadyInstalledAnimationState(newState);
+        this.f_97732_.setUpgradeAlreadyInstalledAnimationState(newState);
         FTechEquipmentNetworking.sendUpdateMenuData(1, newState);
     }
 
@@ -527,7 +527,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
         // Runs from about 1 down to 0 as the counter falls. At 1 the item is drawn fully red and
         // shakes by up to ±1 px; the tint and shake fade out as the counter drops.
         float percentComplete = (this.upgradeAlreadyInstalledAnimationTickCount - Minecraft.m_91087_().m_91297_()) / UPGRADE_ANIMATION_DURATION;
-        if (((BackpackInventoryMenu)this.f_97732_).getUpgradeAlreadyInstalledAnimationState() != 0) {
+        if (this.f_97732_.getUpgradeAlreadyInstalledAnimationState() != 0) {
             xCrazy = random.nextFloat(-1.0f, 1.0f);
             yCrazy = random.nextFloat(-1.0f, 1.0f);
 
@@ -540,7 +540,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
         guiGraphics.m_280168_().m_252880_(xCrazy * percentComplete, yCrazy * percentComplete, 232.0f);
 
         guiGraphics.m_280480_(itemStack, x, y);
-        guiGraphics.m_280302_(this.f_96547_, itemStack, x, y - ((this.f_97711_.m_41619_() ? 0 : 8)), text);
+        guiGraphics.m_280302_(this.f_96547_, itemStack, x, y - (this.f_97711_.m_41619_() ? 0 : 8), text);
 
         // The shader colour is global, so it is reset before anything else is drawn tinted.
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
