@@ -79,11 +79,11 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
             int state = menu.getUpgradeAlreadyInstalledAnimationState();
             if (state >= 10) {
                 Slot refused = menu.f_38839_.get(state >= 100 ? state - 100 : state - 10);
-                float percentComplete = (float) Mth.m_14045_(parent.getUpgradeAlreadyInstalledAnimationTickCount(), 0,
+                float remainingFraction = (float) Mth.m_14045_(parent.getUpgradeAlreadyInstalledAnimationTickCount(), 0,
                         BackpackInventoryScreen.UPGRADE_ANIMATION_DURATION) / BackpackInventoryScreen.UPGRADE_ANIMATION_DURATION;
-                int refusedX = x + refused.f_40220_ + Math.round(parent.getRandom().nextFloat(-1.0f, 1.0f) * percentComplete);
-                int refusedY = y - 10 + refused.f_40221_ + Math.round(parent.getRandom().nextFloat(-1.0f, 1.0f) * percentComplete);
-                guiGraphics.m_280509_(refusedX, refusedY, refusedX + 16, refusedY + 16, ((int) (percentComplete * 0xC0) << 24) | 0xFF0000);
+                int refusedX = x + refused.f_40220_ + Math.round(parent.getRandom().nextFloat(-1.0f, 1.0f) * remainingFraction);
+                int refusedY = y - 10 + refused.f_40221_ + Math.round(parent.getRandom().nextFloat(-1.0f, 1.0f) * remainingFraction);
+                guiGraphics.m_280509_(refusedX, refusedY, refusedX + 16, refusedY + 16, ((int) (remainingFraction * 0xC0) << 24) | 0xFF0000);
             }
         }
 
