@@ -113,8 +113,8 @@ public class BackpackInventoryListWidget extends ContainerObjectSelectionList<Ba
         }
 
         // Left clicks on the scrollbar are consumed without an inventory action
-        int i = this.m_5756_();
-        if (button == 0 && mouseX >= (double)i && mouseX < (double)(i + 6)) {
+        int scrollbarX = this.m_5756_();
+        if (button == 0 && mouseX >= scrollbarX && mouseX < scrollbarX + 6) {
             return true;
         }
 
