@@ -160,7 +160,7 @@ public class BackpackWeaponSlotsWidget implements Renderable, GuiEventListener, 
                 FTechClientUtils.GUI_SLOT_TEXTURE,
                 slotX - 1, slotY - 1,
                 0.0F, 0.0F,
-                18, 18, 18, 18
+                SLOT_SIZE, SLOT_SIZE, SLOT_SIZE, SLOT_SIZE
             );
             
             ItemStack weapon = weaponSlots.getWeaponForArm(SLOT_TO_ARM[i]);
@@ -174,7 +174,7 @@ public class BackpackWeaponSlotsWidget implements Renderable, GuiEventListener, 
             // The label sits directly below the 18 px frame.
             guiGraphics.m_280614_(client.f_91062_,
                 Component.m_237113_(ARM_NAMES[i]),
-                slotX + 3, slotY + 18, 0xFF888888, false);
+                slotX + 3, slotY + SLOT_SIZE, 0xFF888888, false);
         }
         
         // Tooltips come after all slots are drawn, so later slots cannot cover them.
