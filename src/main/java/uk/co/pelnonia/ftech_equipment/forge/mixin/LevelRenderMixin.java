@@ -90,8 +90,8 @@ public class LevelRenderMixin {
                     // When holding a block item and the targeted block can't be replaced,
                     // preview against the clicked face instead
                     if (holdingBlockItem) {
-                        boolean originBlockIsAir = client.f_91073_.m_8055_(blockPos).m_247087_();
-                        if (!originBlockIsAir) {
+                        boolean originBlockReplaceable = client.f_91073_.m_8055_(blockPos).m_247087_();
+                        if (!originBlockReplaceable) {
                             previewBlockPos = blockPos.m_121945_(blockHitResult.m_82434_());
                         }
                     }
