@@ -6,8 +6,6 @@ import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 
 import uk.co.pelnonia.ftech_equipment.FTechEquipment;
 import uk.co.pelnonia.ftech_equipment.backpack.inventory.BackpackInventoryMenu;
@@ -29,8 +27,7 @@ public class FTechEquipmentNetworking {
                 NetworkManager.Side.C2S,
                 FTechEquipment.BACKPACK_OPEN_INVENTORY_PACKET_ID,
                 (buf, context) -> context.queue(() -> {
-                    final Player playerTemp = context.getPlayer();
-                    if (playerTemp instanceof ServerPlayer player) {
+                    if (context.getPlayer() instanceof ServerPlayer player) {
                         OpenInventoryHandler.handle(player);
                     }
                 })
@@ -45,8 +42,7 @@ public class FTechEquipmentNetworking {
                     final boolean mouseButton = buf.readBoolean();
                     final boolean shiftHeld = buf.readBoolean();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             InventoryActionHandler.handle(player, inventory, slot, mouseButton, shiftHeld);
                         }
                     });
@@ -61,8 +57,7 @@ public class FTechEquipmentNetworking {
                     final boolean rightClick = buf.readBoolean();
                     final boolean shiftHeld = buf.readBoolean();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             UpgradeSlotActionHandler.handle(player, slotIndex, rightClick, shiftHeld);
                         }
                     });
@@ -77,8 +72,7 @@ public class FTechEquipmentNetworking {
                     final boolean rightClick = buf.readBoolean();
                     final boolean shiftHeld = buf.readBoolean();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             DrillSlotActionHandler.handle(player, armOrdinal, rightClick, shiftHeld);
                         }
                     });
@@ -93,8 +87,7 @@ public class FTechEquipmentNetworking {
                     final boolean rightClick = buf.readBoolean();
                     final boolean shiftHeld = buf.readBoolean();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             WeaponSlotActionHandler.handle(player, armOrdinal, rightClick, shiftHeld);
                         }
                     });
@@ -107,8 +100,7 @@ public class FTechEquipmentNetworking {
                 (buf, context) -> {
                     final boolean enabled = buf.readBoolean();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             ItemPickupToggleHandler.handle(player, enabled);
                         }
                     });
@@ -121,8 +113,7 @@ public class FTechEquipmentNetworking {
                 (buf, context) -> {
                     final boolean enabled = buf.readBoolean();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             AttackToggleHandler.handle(player, enabled);
                         }
                     });
@@ -135,8 +126,7 @@ public class FTechEquipmentNetworking {
                 (buf, context) -> {
                     final boolean enabled = buf.readBoolean();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             LocomotionToggleHandler.handle(player, enabled);
                         }
                     });
@@ -153,8 +143,7 @@ public class FTechEquipmentNetworking {
                     final int extendUp = buf.readInt();
                     final int extendDown = buf.readInt();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             BuildInstructionsReplicateHandler.handle(player, enabled, extendLeft, extendRight, extendUp, extendDown);
                         }
                     });
@@ -169,8 +158,7 @@ public class FTechEquipmentNetworking {
                     final double y = buf.readDouble();
                     final double z = buf.readDouble();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             LocomotionVelocitySyncHandler.handle(player, x, y, z);
                         }
                     });
@@ -184,10 +172,8 @@ public class FTechEquipmentNetworking {
                     final int slot = buf.readInt();
                     final int value = buf.readInt();
                     context.queue(() -> {
-                        final Player playerTemp = context.getPlayer();
-                        if (playerTemp instanceof ServerPlayer player) {
-                            final AbstractContainerMenu menuTemp = player.f_36096_;
-                            if (menuTemp instanceof BackpackInventoryMenu menu && slot >= 0) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
+                            if (player.f_36096_ instanceof BackpackInventoryMenu menu && slot >= 0) {
                                 try {
                                     menu.m_7511_(slot, value);
                                 } catch (IndexOutOfBoundsException e) {
