@@ -39,11 +39,11 @@ public class FTechEquipmentNetworking {
                 (buf, context) -> {
                     final boolean inventory = buf.readBoolean();
                     final int slot = buf.readInt();
-                    final boolean mouseButton = buf.readBoolean();
+                    final boolean rightClick = buf.readBoolean();
                     final boolean shiftHeld = buf.readBoolean();
                     context.queue(() -> {
                         if (context.getPlayer() instanceof ServerPlayer player) {
-                            InventoryActionHandler.handle(player, inventory, slot, mouseButton, shiftHeld);
+                            InventoryActionHandler.handle(player, inventory, slot, rightClick, shiftHeld);
                         }
                     });
                 }
@@ -191,11 +191,11 @@ public class FTechEquipmentNetworking {
         NetworkManager.sendToServer(FTechEquipment.BACKPACK_OPEN_INVENTORY_PACKET_ID, buf);
     }
 
-    public static void sendInventoryAction(boolean inventory, int slot, boolean mouseButton, boolean shiftHeld) {
+    public static void sendInventoryAction(boolean inventory, int slot, boolean rightClick, boolean shiftHeld) {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeBoolean(inventory);
         buf.writeInt(slot);
-        buf.writeBoolean(mouseButton);
+        buf.writeBoolean(rightClick);
         buf.writeBoolean(shiftHeld);
         NetworkManager.sendToServer(FTechEquipment.BACKPACK_INVENTORY_ACTION_PACKET_ID, buf);
     }

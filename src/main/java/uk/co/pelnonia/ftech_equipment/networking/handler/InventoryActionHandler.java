@@ -13,9 +13,9 @@ import uk.co.pelnonia.ftech_equipment.backpack.inventory.BackpackItemComponent;
 public class InventoryActionHandler {
     /**
      * inventory is true for clicks on the storage list, slot is the clicked row's index in the
-     * read-only inventory (-1 for the area below the rows) and mouseButton is true for a right click.
+     * read-only inventory (-1 for the area below the rows) and rightClick is true for a right click.
      */
-    public static void handle(ServerPlayer player, boolean inventory, int slot, boolean mouseButton, boolean shiftHeld) {
+    public static void handle(ServerPlayer player, boolean inventory, int slot, boolean rightClick, boolean shiftHeld) {
         ItemStack backpackOnPlayer = FTechEquipment.getBackpackOnPlayer(player);
         if (backpackOnPlayer == null) return;
         if (!(player.f_36096_ instanceof BackpackInventoryMenu screenHandler)) return;
@@ -25,7 +25,7 @@ public class InventoryActionHandler {
         if (cursorStack != null && !cursorStack.m_41619_()) {
             // A held stack goes into storage wherever the list is clicked; right click puts in one
             ItemStack toStore = cursorStack.m_41777_();
-            if (mouseButton) toStore.m_41764_(1);
+            if (rightClick) toStore.m_41764_(1);
             int stored = toStore.m_41613_() - BackpackItem.storeItemStack(toStore, backpackOnPlayer);
             ItemStack remaining = cursorStack.m_41777_();
             remaining.m_41764_(cursorStack.m_41613_() - stored);
@@ -38,7 +38,7 @@ public class InventoryActionHandler {
         BackpackItemComponent entry = readonlyInventory.get(slot);
         // Left click takes up to a full stack, right click half of that
         int amount = Math.min(entry.count(), entry.item().m_41741_());
-        if (mouseButton) amount = (amount + 1) / 2;
+        if (rightClick) amount = (amount + 1) / 2;
         if (amount <= 0) return;
 
         ItemStack template = entry.item().m_41777_();
