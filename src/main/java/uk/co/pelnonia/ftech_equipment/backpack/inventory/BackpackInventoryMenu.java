@@ -143,7 +143,7 @@ public class BackpackInventoryMenu extends AbstractContainerMenu {
             boolean alreadyInstalled = false;
             // The duplicate check compares only item type, and only across the 9 upgrade slots.
             if (!upgradeItem.allowsMultiple()) {
-                for (int i = 0; i < 9; i++) {
+                for (int i = 0; i < BackpackUpgradeSlotsComponent.SLOT_COUNT; i++) {
                     ItemStack existing = upgradeSlots.getSlot(i);
                     if (!existing.m_41619_() && existing.m_41720_() == stack.m_41720_()) {
                         alreadyInstalled = true;
@@ -164,7 +164,7 @@ public class BackpackInventoryMenu extends AbstractContainerMenu {
             }
 
             // The first free upgrade slot takes the full stack, including its count.
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < BackpackUpgradeSlotsComponent.SLOT_COUNT; i++) {
                 ItemStack existingUpgrade = upgradeSlots.getSlot(i);
                 if (existingUpgrade == null || existingUpgrade.m_41619_()) {
                     BackpackItem.setUpgradeSlot(backpack, i, stack);

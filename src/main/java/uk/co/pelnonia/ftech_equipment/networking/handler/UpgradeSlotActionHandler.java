@@ -14,7 +14,7 @@ public class UpgradeSlotActionHandler {
         ItemStack backpackOnPlayer = FTechEquipment.getBackpackOnPlayer(player);
         if (backpackOnPlayer == null) return;
         if (!(player.f_36096_ instanceof BackpackInventoryMenu screenHandler)) return;
-        if (slotIndex < 0 || slotIndex >= 9) return;
+        if (slotIndex < 0 || slotIndex >= BackpackUpgradeSlotsComponent.SLOT_COUNT) return;
         BackpackUpgradeSlotsComponent upgradeSlots = BackpackItem.getUpgradeSlots(backpackOnPlayer);
         ItemStack upgradeInSlot = upgradeSlots.getSlot(slotIndex);
         ItemStack cursorStack = screenHandler.m_142621_();
@@ -35,7 +35,7 @@ public class UpgradeSlotActionHandler {
             // A one-only upgrade may not go in beside a copy in another slot; the refusal sets
             // state 2, which the screen runs down while it shakes the carried stack red
             if (!upgradeItem.allowsMultiple()) {
-                for (int i = 0; i < 9; i++) {
+                for (int i = 0; i < BackpackUpgradeSlotsComponent.SLOT_COUNT; i++) {
                     ItemStack existing = upgradeSlots.getSlot(i);
                     if (i != slotIndex && !existing.m_41619_() && existing.m_41720_() == cursorStack.m_41720_()) {
                         screenHandler.setUpgradeAlreadyInstalledAnimationState(2);
