@@ -45,16 +45,16 @@ public class BackpackInventoryMenu extends AbstractContainerMenu {
         super(FTechEquipment.BACKPACK_INVENTORY_MENU.get(), syncId);
         // Registers the data so both values are synced with the client.
         this.m_38884_(data);
-        for (int m = 0; m < 3; ++m) {
-            for (int l = 0; l < 9; ++l) {
-                // The main rows use inventory indexes 9..35 as menu slots 0..26. For example, m=1
-                // and l=2 gives index 20 at x 155, y 172.
-                this.m_38897_(new Slot(playerInventory, l + m * 9 + 9, INVENTORY_X_OFFSET + l * 18, Y_OFFSET + 84 + m * 18));
+        for (int row = 0; row < 3; ++row) {
+            for (int column = 0; column < 9; ++column) {
+                // The main rows use inventory indexes 9..35 as menu slots 0..26. For example, row=1
+                // and column=2 gives index 20 at x 155, y 172.
+                this.m_38897_(new Slot(playerInventory, column + row * 9 + 9, INVENTORY_X_OFFSET + column * 18, Y_OFFSET + 84 + row * 18));
             }
         }
         // Hotbar indexes 0..8 become menu slots 27..35, all at y 212.
-        for (int m = 0; m < 9; ++m) {
-            this.m_38897_(new Slot(playerInventory, m, INVENTORY_X_OFFSET + m * 18, Y_OFFSET + 142));
+        for (int column = 0; column < 9; ++column) {
+            this.m_38897_(new Slot(playerInventory, column, INVENTORY_X_OFFSET + column * 18, Y_OFFSET + 142));
         }
     }
 
