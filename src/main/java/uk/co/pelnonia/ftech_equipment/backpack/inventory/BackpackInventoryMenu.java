@@ -85,7 +85,7 @@ public class BackpackInventoryMenu extends AbstractContainerMenu {
             return ItemStack.f_41583_;
         }
 
-        Slot slot = (Slot) this.f_38839_.get(slotIndex);
+        Slot slot = this.f_38839_.get(slotIndex);
 
         if (!slot.m_6657_() || slot.m_7993_().m_41619_()) {
             return ItemStack.f_41583_;
