@@ -30,6 +30,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.architectury.networking.NetworkManager;
 
+import org.lwjgl.glfw.GLFW;
+
 import top.theillusivec4.curios.api.CuriosApi;
 
 import uk.co.pelnonia.ftech_equipment.FTechEquipment;
@@ -42,7 +44,7 @@ public final class Host {
     public static final RegisterKeyMappingsEvent KEY_MAPPINGS = new RegisterKeyMappingsEvent();
     public static final RegisterClientTooltipComponentFactoriesEvent TOOLTIPS = new RegisterClientTooltipComponentFactoriesEvent();
     private static boolean loaded;
-    private static int nextFreeKey = 290;
+    private static int nextFreeKey = GLFW.GLFW_KEY_F1;
 
     public final ServerLevel level = new ServerLevel();
     public final ClientLevel clientLevel = new ClientLevel(level);
@@ -131,7 +133,7 @@ public final class Host {
     }
 
     private static int keyCode(KeyMapping mapping) {
-        for (int code = 32; code <= 348; code++) {
+        for (int code = GLFW.GLFW_KEY_SPACE; code <= GLFW.GLFW_KEY_LAST; code++) {
             if (mapping.m_90832_(code, 0)) return code;
         }
         return -1;
