@@ -51,7 +51,7 @@ public class LocomotionController {
             BackpackArmComponent data = BackpackItem.getArmData(arm, backpack);
             if (data.actionType() != null && data.actionType().equals(LocomotionAction.ID)) {
                 CompoundTag state = data.actionState();
-                if (state != null && state.m_128471_("isGrabbing")) {
+                if (state != null && state.m_128471_(LocomotionAction.KEY_IS_GRABBING)) {
                     count++;
                 }
             }
