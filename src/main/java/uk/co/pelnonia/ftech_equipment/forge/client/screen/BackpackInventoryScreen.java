@@ -522,14 +522,14 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
 
     @Override
     protected void m_280211_(GuiGraphics guiGraphics, ItemStack itemStack, int x, int y, String text) {
-        float xCrazy = 0;
-        float yCrazy = 0;
+        float shakeX = 0;
+        float shakeY = 0;
         // Runs from about 1 down to 0 as the counter falls. At 1 the item is drawn fully red and
         // shakes by up to ±1 px; the tint and shake fade out as the counter drops.
         float remainingFraction = (this.upgradeAlreadyInstalledAnimationTickCount - Minecraft.m_91087_().m_91297_()) / UPGRADE_ANIMATION_DURATION;
         if (this.f_97732_.getUpgradeAlreadyInstalledAnimationState() != 0) {
-            xCrazy = random.nextFloat(-1.0f, 1.0f);
-            yCrazy = random.nextFloat(-1.0f, 1.0f);
+            shakeX = random.nextFloat(-1.0f, 1.0f);
+            shakeY = random.nextFloat(-1.0f, 1.0f);
 
             RenderSystem.setShaderColor(1.0f, 1.0f - remainingFraction, 1.0f - remainingFraction, 1.0f);
         }
@@ -537,7 +537,7 @@ public class BackpackInventoryScreen extends AbstractContainerScreen<BackpackInv
         guiGraphics.m_280168_().m_85836_();
         // Every item is lifted by 232 on the z axis, and shaken only while the animation state is
         // non-zero.
-        guiGraphics.m_280168_().m_252880_(xCrazy * remainingFraction, yCrazy * remainingFraction, 232.0f);
+        guiGraphics.m_280168_().m_252880_(shakeX * remainingFraction, shakeY * remainingFraction, 232.0f);
 
         guiGraphics.m_280480_(itemStack, x, y);
         guiGraphics.m_280302_(this.f_96547_, itemStack, x, y - (this.f_97711_.m_41619_() ? 0 : 8), text);
