@@ -356,8 +356,7 @@ public class FTechEquipment {
             if (blockState.m_60713_(Blocks.f_50454_)) {
                 // Removing blocks: needs a non-air target and a drill
                 currentState = player.m_9236_().m_8055_(pos);
-                if (!currentState.m_60795_() && hasDrills) {
-                } else {
+                if (currentState.m_60795_() || !hasDrills) {
                     continue;
                 }
             } else {
