@@ -41,7 +41,6 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
     private final ItemStack backpack;
     private boolean focused;
 
-    private static final int SLOT_COUNT = 9;
     private static final int SLOT_SIZE = 18;
 
     /**
@@ -87,7 +86,7 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
             }
         }
 
-        for (int i = 0; i < SLOT_COUNT; i++) {
+        for (int i = 0; i < BackpackUpgradeSlotsComponent.SLOT_COUNT; i++) {
             int slotX = getSlotX(i);
             int slotY = getSlotY(i);
 
@@ -136,7 +135,7 @@ public class BackpackUpgradeSlotsWidget implements Renderable, GuiEventListener,
     }
 
     private int getSlotAt(double mouseX, double mouseY) {
-        for (int i = 0; i < SLOT_COUNT; i++) {
+        for (int i = 0; i < BackpackUpgradeSlotsComponent.SLOT_COUNT; i++) {
             int slotX = getSlotX(i);
             int slotY = getSlotY(i);
             // Only the 16 px item area counts, as in the drill and weapon panels.
